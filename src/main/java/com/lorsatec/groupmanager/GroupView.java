@@ -487,6 +487,10 @@ public class GroupView extends ListActivity {
 			this.callDeleteGroup();
 			break;
 		}
+		case (R.id.menu_rename_group): {
+			this.renameGroup();
+			break;
+		}
 		default:
 			returnCode = super.onMenuItemSelected(featureId, item);
 		}
