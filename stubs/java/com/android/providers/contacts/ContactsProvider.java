@@ -135,15 +135,15 @@ public class ContactsProvider extends ContentProvider {
 	/** groups/<id> narrows the caller's selection to that group. */
 	private static String selection(Uri uri, String selection) {
 		if (URIS.match(uri) == GROUP_ID) {
-			selection = DatabaseUtils.concatenateWhere("_id=?", selection);
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
 		}
 		return selection;
 	}
 
 	private static String[] selectionArgs(Uri uri, String[] selectionArgs) {
 		if (URIS.match(uri) == GROUP_ID) {
-			selectionArgs = DatabaseUtils.appendSelectionArgs(
-					new String[] { uri.getLastPathSegment() }, selectionArgs);
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs,
+					new String[] { uri.getLastPathSegment() });
 		}
 		return selectionArgs;
 	}
