@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsatec.groupmanager.access.GroupAccessorImpl;
+import com.lorsatec.groupmanager.core.Contact;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +77,7 @@ public class MembersTest {
 
 	private List<String> storedMembers() {
 		List<String> members = new ArrayList<String>();
-		for (com.lorsatec.groupmanager.core.Contact contact : GroupAccessorImpl.getInstance()
+		for (Contact contact : GroupAccessorImpl.getInstance()
 				.getContactsForGroupId(String.valueOf(friends), resolver, false)) {
 			members.add(contact.getName());
 		}
@@ -95,7 +97,7 @@ public class MembersTest {
 		assertEquals(3, list.getAdapter().getCount());
 		press(addContacts, R.id.addgroup_go_button);
 		assertEquals(addContacts.getString(R.string.no_contacts_to_add),
-				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				ShadowToast.getTextOfLatestToast());
 		assertFalse(addContacts.isFinishing());
 
 		shadowOf(list).performItemClick(2);
@@ -111,7 +113,7 @@ public class MembersTest {
 		GroupView groupView = openGroup(0).get();
 		press(groupView, R.id.remove_contacts_from_group_fab);
 		assertEquals(groupView.getString(R.string.no_contacts_to_remove),
-				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				ShadowToast.getTextOfLatestToast());
 
 		row(groupView, 0).findViewById(R.id.contact_checkbox).performClick();
 		press(groupView, R.id.remove_contacts_from_group_fab);
@@ -126,7 +128,7 @@ public class MembersTest {
 		row(starred, 0).findViewById(R.id.contact_checkbox).performClick();
 		press(starred, R.id.remove_contacts_from_group_fab);
 		assertEquals(starred.getString(R.string.groupview_cannot_del_starred),
-				org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+				ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
