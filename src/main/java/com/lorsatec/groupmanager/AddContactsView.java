@@ -30,14 +30,14 @@ public class AddContactsView extends ListActivity {
 	public static final String ACCOUNTTYPE_KEY = "ACCOUNTTYPE_KEY";
 	public static final String ISSYSTEMGROUP_KEY = "ISSYSTEMGROUP_KEY";
 
-	private static Context mContext;
+	private Context mContext;
 	private static String mGroupId;
 	/**
 	 * The list rows are built from this list in the same order, so a list position indexes it.
 	 */
 	private static ArrayList<Contact> mContacts;
-	private static Button mGoButton;
-	private static Button mQuitButton;
+	private Button mGoButton;
+	private Button mQuitButton;
 
 	private static final GroupAccessor mContactAccessor = GroupAccessorImpl
 			.getInstance();

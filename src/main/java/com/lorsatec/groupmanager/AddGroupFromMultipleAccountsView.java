@@ -28,20 +28,21 @@ import java.util.Map;
 
 /**
  * Lists the device's accounts so one can be picked, then creates a group named by the user in that
- * account. All state is static, so it outlives one instance of this screen.
+ * account. The chosen account and the account list are static, so they outlive one instance of
+ * this screen.
  */
 public class AddGroupFromMultipleAccountsView extends ListActivity  {
 
 	private final static String TAG = "AddGroupFromMultipleAccountsView";
 
-	private static EditText mGroupName;
-	private static TextView mChosenAccount;
+	private EditText mGroupName;
+	private TextView mChosenAccount;
 	private static String mChosenAccountName;
 	private static String mChosenAccountType;
 	private static ArrayList<ContactAccount> mAccounts;
 
-	private static Button mGoButton;
-	private static Button mQuitButton;
+	private Button mGoButton;
+	private Button mQuitButton;
 	
 	
 	private static String[] FROM = { "accountName" };
@@ -51,7 +52,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 			
 	private static final GroupAccessor mContactAccessor = GroupAccessorImpl
 			.getInstance();
-	private static Context mContext;
+	private Context mContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,13 +256,15 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 							.show();
 				} catch (Exception e) {
 					MyLog.writeErrorLog(TAG, methodName+" caught ", e);
+					Toast.makeText(mContext, getString(R.string.addgroup_unable_to_add_group),
+							Toast.LENGTH_LONG).show();
 
 					MyLog.reportFlurryErrorEvent("ERR48", "", e, TAG);
 
 				} finally {
 
-					// The screen closes whether or not the group was created. A failure is only
-					// logged and reported.
+					// The screen closes whether or not the group was created. A failure is shown in
+					// a toast, logged and reported.
 					finish();
 				}
 	}

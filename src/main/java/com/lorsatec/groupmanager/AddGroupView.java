@@ -21,13 +21,13 @@ public class AddGroupView extends FragmentActivity {
 
 	private final static String TAG = "AddGroupView";
 
-	private static EditText mGroupName;
+	private EditText mGroupName;
 	
-	private static TextView mAccountNameTextView;
+	private TextView mAccountNameTextView;
 	private static String mAccountName;
 	private static String mAccountType;
-	private static Button mGoButton;
-	private static Button mQuitButton;
+	private Button mGoButton;
+	private Button mQuitButton;
 
 	public static final String ACCOUNT_NAME = "accountName";
 	public static final String FORCED_ONE_ACCOUNT_KEY = "FORCED_ONE_ACCOUNT_KEY";
@@ -40,7 +40,7 @@ public class AddGroupView extends FragmentActivity {
 				
 	private static final GroupAccessor mContactAccessor = GroupAccessorImpl
 			.getInstance();
-	private static Context mContext;
+	private Context mContext;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,13 +153,15 @@ public class AddGroupView extends FragmentActivity {
 							.show();
 				} catch (Exception e) {
 					MyLog.writeErrorLog(TAG, methodName+" caught ", e);
+					Toast.makeText(mContext, getString(R.string.addgroup_unable_to_add_group),
+							Toast.LENGTH_LONG).show();
 
 					MyLog.reportFlurryErrorEvent("ERR48", "", e, TAG);
 
 				} finally {
 
 					// Runs in finally, so the screen closes after success and after a failure that
-					// was only logged.
+					// was shown in a toast.
 					finish();
 				}
 	}

@@ -292,26 +292,26 @@ public class GroupView extends ListActivity {
 	}
 
 	public static final String CONTACT_NAME = "contactName";
-	private static Context mContext;
+	private Context mContext;
 	private AdView adView;
 	/**
-	 * All state is static, so it is shared by every GroupView instance and survives between
-	 * openings. mSavedContacts is the full group; mContacts is what the list shows, either the
+	 * The contact lists and group values are static, so they are shared by every GroupView
+	 * instance and survive between openings. mSavedContacts is the full group; mContacts is what the list shows, either the
 	 * same list or a filtered one.
 	 */
 	private static ArrayList<Contact> mContacts;
 	private static ArrayList<Contact> mSavedContacts;
 	private static String mGroupName, mAccountName, mAccountType, mGroupId;
 	private static boolean mIsSystemGroup;
-	private static EditText mFilterEditText;
-	private static View mFilterUnderLine;
-	private static TextView mHeaderGroupName;
-	private static TextView mHeaderAccountName;
+	private EditText mFilterEditText;
+	private View mFilterUnderLine;
+	private TextView mHeaderGroupName;
+	private TextView mHeaderAccountName;
 
 	private boolean mAllContactsChecked = false;
-	private static FloatingActionButton mAddContactsFAB;
-	private static FloatingActionButton mRemoveContactsFAB;
-	private static FloatingActionButton mSelectAllFAB;
+	private FloatingActionButton mAddContactsFAB;
+	private FloatingActionButton mRemoveContactsFAB;
+	private FloatingActionButton mSelectAllFAB;
 	private static String[] FROM = { CONTACT_NAME };
 	private static int[] TO = { R.id.contact_name };
 

@@ -17,7 +17,7 @@ import com.lorsatec.utils.MyLog;
 public class PreambleView extends FragmentActivity {
 
     private static final String TAG = "PreambleView";
-    private static Button mButton = null;
+    private Button mButton = null;
 
     /** Called when the activity is first created. */
     @Override

@@ -21,13 +21,13 @@ public class RenameGroupView extends Activity {
     private static final String TAG = "RenameGroupView";
     
     /**
-     * These fields are static, so each new instance overwrites the values left by the previous
-     * one, and the click listeners read whatever was set last.
+     * The group and account values below are static, so each new instance overwrites the values
+     * left by the previous one, and the click listeners read whatever was set last.
      */
-    private static Context mContext;
-    private static EditText mNewGroupNameEditText;
-    private static Button mGoButton;
-    private static Button mQuitButton;
+    private Context mContext;
+    private EditText mNewGroupNameEditText;
+    private Button mGoButton;
+    private Button mQuitButton;
     
     private static String mAccountName;
     private static String mAccountType;

@@ -65,6 +65,7 @@ public class GroupAccessorImpl implements GroupAccessor
       // Rows are merged only as far as Contact's equals and hashCode treat them as the same
       // contact.
       HashSet<Contact> set = new HashSet<Contact>();
+      Cursor cur = null;
       try
       {
 
@@ -107,7 +108,7 @@ public class GroupAccessorImpl implements GroupAccessor
          Uri contactUri = ContactsContract.Data.CONTENT_URI;
          // If the query returns null, moveToFirst throws, and the catch below turns that into an
          // empty result.
-         Cursor cur = contentResolver.query(contactUri, columnscontacts, where, selectionArgs, sortOrder);
+         cur = contentResolver.query(contactUri, columnscontacts, where, selectionArgs, sortOrder);
 
          // An empty cursor skips the loop and gives an empty list.
          if(cur.moveToFirst())
@@ -136,7 +137,6 @@ public class GroupAccessorImpl implements GroupAccessor
             }
             while (cur.moveToNext());
          }
-         cur.close();
          // The list is filled only after the whole cursor has been read. Any exception before this
          // point therefore returns an empty list, never a partial one.
          contacts.clear();
@@ -148,6 +148,13 @@ public class GroupAccessorImpl implements GroupAccessor
       {
          MyLog.writeErrorLog(TAG, methodName + " caught ", t);
          MyLog.reportFlurryErrorEvent("ERR66", t.getMessage(),t, TAG);
+      }
+      finally
+      {
+         if (cur != null)
+         {
+            cur.close();
+         }
       }
       MyLog.writeLog(TAG, methodName+" returning "+contacts.size()+" contact Ids");
       return contacts;
@@ -659,6 +666,7 @@ public class GroupAccessorImpl implements GroupAccessor
       String contactID;
       String rawContactID;
       String displayName;
+      Cursor cur = null;
       try
       {
          String where;
@@ -679,7 +687,7 @@ public class GroupAccessorImpl implements GroupAccessor
                 
          // A null groupId becomes the text "null" through String.valueOf and so matches no
          // membership row.
-         Cursor cur = contentResolver.query(contactUri, columnsPhones,
+         cur = contentResolver.query(contactUri, columnsPhones,
                                             where, new String[] {String.valueOf(groupId)}, ContactsContract.Contacts.DISPLAY_NAME
                                                + " COLLATE LOCALIZED ASC");
 
@@ -699,7 +707,6 @@ public class GroupAccessorImpl implements GroupAccessor
                }
             } while (cur.moveToNext());
          }
-         cur.close();
          contacts.clear(); 
          contacts.addAll(set);
          Collections.sort(contacts);
@@ -708,6 +715,13 @@ public class GroupAccessorImpl implements GroupAccessor
       {
          MyLog.writeLog(TAG,methodName + " caught "+t.getMessage() + ", "+t.toString());
          MyLog.reportFlurryErrorEvent("ERR65", t.getMessage(),t, TAG);
+      }
+      finally
+      {
+         if (cur != null)
+         {
+            cur.close();
+         }
       }
       MyLog.writeLog(TAG,methodName + " returning "+contacts.size()+" contact Ids");
       return contacts;
@@ -841,7 +855,7 @@ public class GroupAccessorImpl implements GroupAccessor
       String rawContactID;
       String contactID;      
       HashSet<Contact> set = new HashSet<Contact>();
-      
+      Cursor cur = null;
       try
       {
          String where; 
@@ -879,7 +893,7 @@ public class GroupAccessorImpl implements GroupAccessor
          String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC ," 
          + ContactsContract.Data.IS_SUPER_PRIMARY + " DESC ,"
          + ContactsContract.Data.IS_PRIMARY + " DESC " ;
-         Cursor cur = contentResolver.query(contactUri, columnscontacts, where, selectionArgs,
+         cur = contentResolver.query(contactUri, columnscontacts, where, selectionArgs,
                                             sortOrder);
          
          if(cur.moveToFirst())
@@ -904,7 +918,6 @@ public class GroupAccessorImpl implements GroupAccessor
                }
             } while (cur.moveToNext());
          }
-         cur.close();
          
          contacts.clear(); 
          contacts.addAll(set);
@@ -915,6 +928,13 @@ public class GroupAccessorImpl implements GroupAccessor
       {
          MyLog.writeLog(TAG,methodName + " caught "+t.getMessage() + ", "+t.toString());
          MyLog.reportFlurryErrorEvent("ERR71", t.getMessage(),t, TAG);
+      }
+      finally
+      {
+         if (cur != null)
+         {
+            cur.close();
+         }
       }
       MyLog.writeLog(TAG,methodName + " returning "+contacts.size()+" contact Ids");
       
