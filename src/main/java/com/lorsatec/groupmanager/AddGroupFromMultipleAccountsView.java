@@ -207,18 +207,17 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 				// mChosenAccountName.
 				if ((mGroupName == null)
 						|| (mGroupName.getText().toString().length() < 1)) {
-					// A duration of 1 is Toast.LENGTH_LONG.
 					Toast.makeText(
 							mContext,
 							getString(R.string.addgroup_please_enter_a_group_name),
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				} else if ((mChosenAccount.getText() == null)
 						|| (mChosenAccount.getText().length() < 1)) {
 					Toast.makeText(
 							mContext,
 							getString(R.string.addgroup_please_select_an_account),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					addGroup(mGroupName.getText().toString(),
 							mChosenAccountName,mChosenAccountType, AddGroupFromMultipleAccountsView.this.getContentResolver());
@@ -252,7 +251,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 							" "
 									+ getString(R.string.addgroup_msg_part1)
 									+ " " + groupName + " "
-									+ getString(R.string.addgroup_msg_part2), 1)
+									+ getString(R.string.addgroup_msg_part2), Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
 					MyLog.writeErrorLog(TAG, methodName+" caught ", e);

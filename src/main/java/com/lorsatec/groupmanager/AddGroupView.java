@@ -91,14 +91,14 @@ public class AddGroupView extends FragmentActivity {
 					Toast.makeText(
 							mContext,
 							getString(R.string.addgroup_please_enter_a_group_name),
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 				} else if ((mAccountName == null)
 						|| (mAccountName.length() < 1)) {
 					Toast.makeText(
 							mContext,
 							getString(R.string.addgroup_we_do_not_seem_to_have_an_account),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					addGroup(mGroupName.getText().toString(),
 							mAccountName,mAccountType, AddGroupView.this.getContentResolver());
@@ -149,7 +149,7 @@ public class AddGroupView extends FragmentActivity {
 							" "
 									+ getString(R.string.addgroup_msg_part1)
 									+ " " + groupName + " "
-									+ getString(R.string.addgroup_msg_part2), 1)
+									+ getString(R.string.addgroup_msg_part2), Toast.LENGTH_LONG)
 							.show();
 				} catch (Exception e) {
 					MyLog.writeErrorLog(TAG, methodName+" caught ", e);

@@ -50,9 +50,6 @@ public class GroupManager extends ListActivity {
 			android.Manifest.permission.WRITE_CONTACTS,
 			android.Manifest.permission.GET_ACCOUNTS };
 
-	/**
-	 * Must stay equal to the literal 0 passed to requestPermissions in areContactsAllowed.
-	 */
 	private static final int CONTACTS_REQUEST_CODE = 0;
 
 	protected static GroupManager mActivity;
@@ -183,12 +180,11 @@ public class GroupManager extends ListActivity {
 				String methodName = "lv.onCreateContextMenu()";
 				MyLog.writeLog(TAG, methodName + " entered");
 				menu.setHeaderTitle(getString(R.string.mainview_group_context_menu_title));
-				// Item ids 5, 6 and 7 must match those tested in onContextItemSelected.
-				menu.add(0, 5, 0,
+				menu.add(0, Constants.OPEN_GROUP_ID, 0,
 						getString(R.string.mainview_option_open));
-				menu.add(0, 6, 0,
+				menu.add(0, Constants.DELETE_GROUP_ID, 0,
 						getString(R.string.mainview_option_delete));
-				menu.add(0, 7, 0,
+				menu.add(0, Constants.RENAME_GROUP_ID, 0,
 						getString(R.string.mainview_option_rename));
 			}
 		});
@@ -207,13 +203,13 @@ public class GroupManager extends ListActivity {
 
 		int menuItemIndex = item.getItemId();
 
-		if (menuItemIndex == 5) {
+		if (menuItemIndex == Constants.OPEN_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Open");
 			openGroup(position);
-		} else if (menuItemIndex == 6) {
+		} else if (menuItemIndex == Constants.DELETE_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Delete");
 			deleteGroup(position);
-		} else if (menuItemIndex == 7) {
+		} else if (menuItemIndex == Constants.RENAME_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Rename");
 			renameGroup(position);
 		}
@@ -323,7 +319,7 @@ public class GroupManager extends ListActivity {
 			i.putExtra("FORCED_ONE_ACCOUNT_KEY", forcedOneAccount);
 			i.putExtra("ACCOUNTNAME_KEY", accountName);
 			i.putExtra("ACCOUNTTYPE_KEY", accountType);
-			startActivityForResult(i, 7);
+			startActivityForResult(i, Constants.ACTIVITY_ADD_GROUP_VIEW);
 		} else {
 			// intent to add group from multiple accounts
 			Intent i = new Intent(context,
@@ -332,7 +328,7 @@ public class GroupManager extends ListActivity {
 			MyLog.writeLog(TAG, methodName
 					+ " calling AddGroupFromMultipleAccountsView ");
 			mForceRefresh = true;
-			startActivityForResult(i, 8);
+			startActivityForResult(i, Constants.ACTIVITY_ADD_GROUP_FROM_MULTIPLE_ACCOUNTS_VIEW);
 		}
 	}
 
@@ -459,22 +455,22 @@ public class GroupManager extends ListActivity {
 		case R.id.menu_share:
 			intent = new Intent(this, ShareAppView.class);
 			intent.setAction("com.lorsatec.groupmanager.GroupManager");
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, Constants.ACTIVITY_SHARE);
 			break;
 		case R.id.menu_settings:
 			// System groups may be switched on or off in settings, so the list is reloaded on
 			// return.
 			mForceRefresh = true;
 			intent = new Intent(myContext, Preferences.class);
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, Constants.ACTIVITY_SETTINGS);
 			break;
 		case R.id.menu_help:
 			intent = new Intent(this, HelpView.class);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, Constants.ACTIVITY_HELP);
 			break;
 		case R.id.menu_feedback:
 			intent = new Intent(this, FeedbackView.class);
-			startActivityForResult(intent, 4);
+			startActivityForResult(intent, Constants.ACTIVITY_FEEDBACK);
 			break;
 		default:
 			// Ids not listed here go to the default handling and report its result.
@@ -526,7 +522,7 @@ public class GroupManager extends ListActivity {
 				+ "," + accountName + "," + accountType + "," + groupId);
 		// The group may be changed in GroupView, so reload on return.
 		mForceRefresh = true;
-		startActivityForResult(i, 6);
+		startActivityForResult(i, Constants.ACTIVITY_GROUPVIEW);
 	}
 
 	private void deleteGroup(int position) {
@@ -688,7 +684,7 @@ public class GroupManager extends ListActivity {
 				(mActivity.checkSelfPermission(android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
 						mActivity.checkSelfPermission(android.Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
 						mActivity.checkSelfPermission(android.Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) ) {
-			mActivity.requestPermissions(PERMISSIONS, 0);
+			mActivity.requestPermissions(PERMISSIONS, CONTACTS_REQUEST_CODE);
 		}
 	}
 

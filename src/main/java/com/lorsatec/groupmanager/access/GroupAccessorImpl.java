@@ -419,7 +419,7 @@ public class GroupAccessorImpl implements GroupAccessor
                // memberships already inserted.
                numberOfOps++;
                // every 350th operation allows the provider to yield
-               if (numberOfOps % 350 == 0)
+               if (numberOfOps % YIELD_POINT_AMOUNT == 0)
                {
                   op = ContentProviderOperation
                         .newInsert(ContactsContract.Data.CONTENT_URI)
@@ -489,7 +489,7 @@ public class GroupAccessorImpl implements GroupAccessor
                // failure after one of them can leave earlier membership rows already deleted.
                numberOfOps++;
                // delete the group membership data row that links the raw contact to the group
-               if (numberOfOps % 350 == 0)
+               if (numberOfOps % YIELD_POINT_AMOUNT == 0)
                {
                   op = ContentProviderOperation
                         .newDelete(ContactsContract.Data.CONTENT_URI)
