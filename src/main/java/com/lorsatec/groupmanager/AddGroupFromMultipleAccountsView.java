@@ -131,7 +131,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 					
 					// Either Google accounts only or every account type on the device.
 					if (Constants.areDoingOnlyGoogle())
-					   accounts = am.getAccountsByType("com.google");
+					   accounts = am.getAccountsByType(GroupAccessor.GOOGLE_ACCOUNT_TYPE);
 					else
 					   accounts = am.getAccounts();
                     

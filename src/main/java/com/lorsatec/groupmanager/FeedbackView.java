@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.lorsatec.groupmanager.core.Constants;
 import com.lorsatec.utils.MyLog;
 import com.lorsatec.utils.Version;
 
@@ -29,7 +30,7 @@ public class FeedbackView extends Activity {
 					android.os.Build.VERSION.RELEASE+"],";
 			version = version + "["+"Model"+"="+Build.MODEL+"]";
 			String versionNumber = ",[Version="
-					+ Version.getVersion(getPackageManager(), "com.lorsatec.groupmanager")+"]";
+					+ Version.getVersion(getPackageManager(), Constants.PACKAGE)+"]";
 			version = version + versionNumber+"]";
 		} catch (Exception e) {
 			// The subject just goes without the missing details

@@ -273,7 +273,7 @@ public class GroupManager extends ListActivity {
 		AccountManager am = AccountManager.get(context);
 		Account[] accounts;
 		if (Constants.areDoingOnlyGoogle()) {
-			accounts = am.getAccountsByType("com.google");
+			accounts = am.getAccountsByType(GroupAccessor.GOOGLE_ACCOUNT_TYPE);
 		} else {
 			accounts = am.getAccounts();
 		}
@@ -454,7 +454,7 @@ public class GroupManager extends ListActivity {
 		switch (item.getItemId()) {
 		case R.id.menu_share:
 			intent = new Intent(this, ShareAppView.class);
-			intent.setAction("com.lorsatec.groupmanager.GroupManager");
+			intent.setAction(Constants.SHARE_ACTION);
 			startActivityForResult(intent, Constants.ACTIVITY_SHARE);
 			break;
 		case R.id.menu_settings:
@@ -533,7 +533,7 @@ public class GroupManager extends ListActivity {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_delete),
 					Toast.LENGTH_LONG).show();
-		} else if (groupName != null && groupName.equals("Starred in Android")) {
+		} else if (groupName != null && groupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext, getString(R.string.groupmanager_cannot_delete_starred),
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -554,7 +554,7 @@ public class GroupManager extends ListActivity {
 					getString(R.string.groupmanager_cannot_rename),
 					Toast.LENGTH_LONG).show();
 		} else if (oldGroupName != null
-				&& oldGroupName.equals("Starred in Android")) {
+				&& oldGroupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_rename_starred),
 					Toast.LENGTH_LONG).show();

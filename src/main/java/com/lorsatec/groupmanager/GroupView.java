@@ -506,14 +506,13 @@ public class GroupView extends ListActivity {
 		final boolean isSystemGroup = mIsSystemGroup;
 		final String oldGroupName = mGroupName;
 
-		// System groups and the group named exactly "Starred in Android" cannot be renamed; the
-		// name check is a literal string match.
+		// System groups and the group named exactly "Starred in Android" cannot be renamed.
 		if (isSystemGroup) {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_rename),
 					Toast.LENGTH_LONG).show();
 		} else if (oldGroupName != null
-				&& oldGroupName.equals("Starred in Android")) {
+				&& oldGroupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_rename_starred),
 					Toast.LENGTH_LONG).show();
@@ -748,7 +747,7 @@ public class GroupView extends ListActivity {
 
 		final Context myContext = mContext;
 
-		if (mGroupName != null && mGroupName.equals("Starred in Android")) {
+		if (mGroupName != null && mGroupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext,
 					getString(R.string.groupview_cannot_del_starred),
 					Toast.LENGTH_LONG).show();
@@ -788,7 +787,7 @@ public class GroupView extends ListActivity {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_delete),
 					Toast.LENGTH_LONG).show();
-		} else if (groupName != null && groupName.equals("Starred in Android")) {
+		} else if (groupName != null && groupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext,
 					getString(R.string.groupmanager_cannot_delete_starred),
 					Toast.LENGTH_LONG).show();

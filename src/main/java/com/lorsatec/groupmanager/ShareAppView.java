@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lorsatec.groupmanager.core.Constants;
 import com.lorsatec.utils.MyLog;
 
 /**
@@ -28,11 +29,11 @@ public class ShareAppView extends Activity {
             mEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.emailSubject));
             
             // Put the text together
-            String packageName = "http://market.android.com/search?q=pname:com.lorsatec.groupmanager";
+            String marketUrl = Constants.mMarketUrl + Constants.PACKAGE;
             // The body is the emailStart text, the store search link for this package, then the
             // emailEnd text, separated by newlines.
             mEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.emailStart) +
-                "\n " + packageName + "\n" + getString(R.string.emailEnd));
+                "\n " + marketUrl + "\n" + getString(R.string.emailEnd));
             
             // Set the mime type so it's sent as text
             mEmailIntent.setType("text/plain");

@@ -290,7 +290,7 @@ public class GroupAccessorImpl implements GroupAccessor
                            // In this mode a group with a null account type is left out.
                            if (Constants.areDoingOnlyGoogle())
                            {
-                              if (accountType!= null && accountType.equals("com.google")) 
+                              if (accountType!= null && accountType.equals(GOOGLE_ACCOUNT_TYPE)) 
                               {
                                  isAddingToList = true;
 
