@@ -83,7 +83,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 	}
 
 	private void showAccounts() {
-		String methodName = "showGroups()";
+		String methodName = "showAccounts()";
 		MyLog.writeLog(TAG, methodName + " entered");
         setAdapter( mContext, mAccounts);
 	}
@@ -200,7 +200,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 		mGoButton = (Button) findViewById(R.id.addgroup_go_button);
 		mGoButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String methodName = "mgoButton.onClick()";
+				String methodName = "mGoButton.onClick()";
 				MyLog.writeLog(TAG, methodName + " entered");
 
 				// The check uses the shown account text, which is always set together with
@@ -239,7 +239,7 @@ public class AddGroupFromMultipleAccountsView extends ListActivity  {
 
 	public void addGroup(final String groupName, final String accountName,
 			final String accountType,final ContentResolver contentResolver) {
-		String methodName = "callAddGroup()";
+		String methodName = "addGroup()";
 		MyLog.writeLog(TAG, methodName + " entered with " + groupName + ","
 				+ accountName+","+accountType);
 

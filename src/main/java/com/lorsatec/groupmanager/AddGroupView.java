@@ -50,8 +50,8 @@ public class AddGroupView extends FragmentActivity {
 	        setContentView(R.layout.add_group);
 	        mContext = this;
 	        // The extras can be null; getWasForcedOneAccount then returns false.
-	        Bundle savePoint = getIntent().getExtras();
-			setup(savePoint);
+	        Bundle extras = getIntent().getExtras();
+			setup(extras);
 		} catch (Exception e) {
 			MyLog.writeErrorLog(TAG,methodName+" caught ", e);
 
@@ -60,14 +60,14 @@ public class AddGroupView extends FragmentActivity {
 		}
 	}
 	
-	private void setup(Bundle savePoint) {
+	private void setup(Bundle extras) {
 		mGroupName = (EditText) findViewById(R.id.addgroup_name);
 		
-		mAccountName = AddContactsView.getAccountName(savePoint);
+		mAccountName = AddContactsView.getAccountName(extras);
 		
-		mAccountType = AddContactsView.getAccountType(savePoint);
+		mAccountType = AddContactsView.getAccountType(extras);
 		
-		mForcedOneAccount = getWasForcedOneAccount(savePoint); 
+		mForcedOneAccount = getWasForcedOneAccount(extras); 
 		
 		mAccountNameTextView = (TextView) findViewById(R.id.addgroup_account_name);
 		// With no account name the label keeps its layout text. Go then shows the "no account"
@@ -122,13 +122,13 @@ public class AddGroupView extends FragmentActivity {
 	 * Returns false for a null bundle and for a missing key, since Bundle.getBoolean defaults to
 	 * false.
 	 */
-	public static boolean getWasForcedOneAccount(Bundle savePoint) {
+	public static boolean getWasForcedOneAccount(Bundle extras) {
 
 		String methodName = "getWasForcedOneAccount()";
 		MyLog.writeLog(TAG, methodName + " entered");
 		boolean wasForcedOneAccount = false;
-		if (savePoint != null) {
-			wasForcedOneAccount = savePoint.getBoolean(FORCED_ONE_ACCOUNT_KEY);
+		if (extras != null) {
+			wasForcedOneAccount = extras.getBoolean(FORCED_ONE_ACCOUNT_KEY);
 		}
 		MyLog.writeLog(TAG, methodName + " returning "
 				+ wasForcedOneAccount);
@@ -138,7 +138,7 @@ public class AddGroupView extends FragmentActivity {
 
 	public void addGroup(final String groupName, final String accountName,final String accountType,
 			final ContentResolver contentResolver) {
-		String methodName = "callAddGroup()";
+		String methodName = "addGroup()";
 		MyLog.writeLog(TAG, methodName + " entered with " + groupName + ", "
 				+ accountName +","+accountType);
 		try {

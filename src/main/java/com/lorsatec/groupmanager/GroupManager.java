@@ -201,15 +201,15 @@ public class GroupManager extends ListActivity {
 		int position = info.position;
 		MyLog.writeLog(TAG, methodName + " entered position=" + position);
 
-		int menuItemIndex = item.getItemId();
+		int menuItemId = item.getItemId();
 
-		if (menuItemIndex == Constants.OPEN_GROUP_ID) {
+		if (menuItemId == Constants.OPEN_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Open");
 			openGroup(position);
-		} else if (menuItemIndex == Constants.DELETE_GROUP_ID) {
+		} else if (menuItemId == Constants.DELETE_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Delete");
 			deleteGroup(position);
-		} else if (menuItemIndex == Constants.RENAME_GROUP_ID) {
+		} else if (menuItemId == Constants.RENAME_GROUP_ID) {
 			MyLog.writeLog(TAG, methodName + " for Rename");
 			renameGroup(position);
 		}
@@ -269,7 +269,7 @@ public class GroupManager extends ListActivity {
 	private void callAddGroup(Context context) {
 		String methodName = "callAddGroup()";
 		MyLog.writeLog(TAG, methodName + " entered");
-		ArrayList<ContactAccount> accountStrings = new ArrayList<ContactAccount>();
+		ArrayList<ContactAccount> contactAccounts = new ArrayList<ContactAccount>();
 		AccountManager am = AccountManager.get(context);
 		Account[] accounts;
 		if (Constants.areDoingOnlyGoogle()) {
@@ -282,26 +282,26 @@ public class GroupManager extends ListActivity {
 			String accountType = account.type;
 			MyLog.writeLog(TAG, methodName + " account=" + accountName + "/"
 					+ accountType);
-			accountStrings.add(new ContactAccount(accountName, accountType));
+			contactAccounts.add(new ContactAccount(accountName, accountType));
 			// With a single account allowed, only the first account found is kept and the rest are
 			// skipped.
 			if (Constants.isAllowedOnlyOneAccount()
-					&& accountStrings.size() == 1) {
+					&& contactAccounts.size() == 1) {
 				MyLog.writeLog(TAG, methodName
 						+ " allowing only one account: "
-						+ accountStrings.get(0).toString());
+						+ contactAccounts.get(0).toString());
 				break;
 			}
 		}
-		MyLog.writeLog(TAG, methodName + " accountStrings=" + accountStrings);
+		MyLog.writeLog(TAG, methodName + " contactAccounts=" + contactAccounts);
 
-		if (accountStrings.size() < 1) {
+		if (contactAccounts.size() < 1) {
 			alertUsingDialog(getString(R.string.no_accounts_warning), context);
-		} else if (accountStrings.size() == 1) {
+		} else if (contactAccounts.size() == 1) {
 			// intent to add group from single account
 			Intent i = new Intent(context, AddGroupView.class); // class to call
 			// load with data
-			ContactAccount account = accountStrings.get(0);
+			ContactAccount account = contactAccounts.get(0);
 			String accountName = account.getAccountName();
 			String accountType = account.getAccountType();
 

@@ -268,7 +268,7 @@ public class GroupView extends ListActivity {
 		 */
 		private ViewHolder bindHolderToContact(final Contact contact,
 				ViewHolder holder) {
-			final String methodName = "bindHolderToNumber()";
+			final String methodName = "bindHolderToContact()";
 
 			try {
 				holder.name.setText(contact.getName());
@@ -379,21 +379,20 @@ public class GroupView extends ListActivity {
 	}
 
 	/**
-	 * Flips the stored hidden flag, applies it and saves it. The local named visible holds that
-	 * hidden flag.
+	 * Flips the stored hidden flag, applies it and saves it.
 	 */
 	public void toggleFilterVisibility(final View view) {
 		final String methodName = "toggleFilterVisibility()";
 		MyLog.writeLog(TAG, methodName + " entered");
-		boolean visible = Preferences.isGroupViewFilterHidden(mContext);
+		boolean hidden = Preferences.isGroupViewFilterHidden(mContext);
 
-		if (visible == true) {
-			visible = false;
+		if (hidden == true) {
+			hidden = false;
 		} else {
-			visible = true;
+			hidden = true;
 		}
-		setFilterVisibility(visible);
-		Preferences.setHideGroupViewFilter(mContext, visible);
+		setFilterVisibility(hidden);
+		Preferences.setHideGroupViewFilter(mContext, hidden);
 	}
 
 	/**
@@ -406,14 +405,14 @@ public class GroupView extends ListActivity {
 	}
 
 	/**
-	 * The argument means hidden: true removes the filter box and its underline, false shows them.
+	 * True removes the filter box and its underline, false shows them.
 	 * Does nothing before setupFiltering has found both views.
 	 */
-	private void setFilterVisibility(final boolean visible) {
+	private void setFilterVisibility(final boolean hidden) {
 		
 
 		if (mFilterEditText != null && mFilterUnderLine != null) {
-			if (visible != true) {
+			if (hidden != true) {
 				mFilterEditText.setVisibility(TextView.VISIBLE);
 				mFilterUnderLine.setVisibility(View.VISIBLE);
 			} else {
@@ -576,7 +575,7 @@ public class GroupView extends ListActivity {
 			// mContacts points at the full list afterwards, whatever the filter box holds.
 			mContacts = mSavedContacts;
 		}
-		showGroups(mSavedContacts);
+		showContacts(mSavedContacts);
 	}
 
 	/**
@@ -705,11 +704,11 @@ public class GroupView extends ListActivity {
 	/**
 	 * Call up the add contacts activity.
 	 * 
-	 * @param sContactsToDelete
+	 * @param savedContacts
 	 * @param cResolver
 	 * @param groupId
 	 */
-	private void callAddContacts(final ArrayList<Contact> sContactsToDelete,
+	private void callAddContacts(final ArrayList<Contact> savedContacts,
 			final ContentResolver cResolver, final String groupId) {
 		final String methodName = "callAddContacts()";
 		MyLog.writeLog(TAG, methodName + " entered");
@@ -994,12 +993,12 @@ public class GroupView extends ListActivity {
 	}
 
 	/**
-	 * Show the groups.
+	 * Show the contacts.
 	 * 
 	 * @param contacts
 	 */
-	private void showGroups(final ArrayList<Contact> contacts) {
-		final String methodName = "showGroups()";
+	private void showContacts(final ArrayList<Contact> contacts) {
+		final String methodName = "showContacts()";
 		MyLog.writeLog(TAG, methodName + " entered");
 
 		setAdapter(mContext, contacts);

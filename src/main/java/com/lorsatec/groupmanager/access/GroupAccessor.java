@@ -24,26 +24,26 @@ public interface GroupAccessor {
 	String GROUP_ANDROID_STARRED = "Starred in Android";
 	int YIELD_POINT_AMOUNT = 350;
 
-	ArrayList<Contact> getContactsForGroupId(String groupId, ContentResolver contentResolver, boolean getChildren);
+	ArrayList<Contact> getContactsForGroupId(String groupId, ContentResolver contentResolver, boolean isLastNameFirst);
 	
-	ArrayList<Contact> getStarredForAndroid(String accountName, String accountType, ContentResolver contentResolver, boolean getChildren);
+	ArrayList<Contact> getStarredForAndroid(String accountName, String accountType, ContentResolver contentResolver, boolean isLastNameFirst);
 	
-	ArrayList<Contact> getContactsForAccount(String accountName, String accountType, ContentResolver contentResolver, boolean getChildren);
+	ArrayList<Contact> getContactsForAccount(String accountName, String accountType, ContentResolver contentResolver, boolean isLastNameFirst);
 	
-	ArrayList<Group> getContactGroups(boolean getContactCount, ContentResolver contentResolver);
+	ArrayList<Group> getContactGroups(boolean wantSystemGroups, ContentResolver contentResolver);
 	
-	void addGroup(String accountName, String accountType, String groupName, ContentResolver contentResolver);
+	void addGroup(String groupName, String accountName, String accountType, ContentResolver contentResolver);
 
-	void renameGroup(String accountName, String accountType, String groupId, String oldName, String newName, ContentResolver contentResolver);
+	void renameGroup(String oldGroupName, String groupId, String accountName, String accountType, String newGroupName, ContentResolver contentResolver);
 
 	/**
 	 * Only deleteGroup declares RemoteException and OperationApplicationException, the checked
 	 * exceptions of ContentResolver.applyBatch, so callers must handle them here but not for the
 	 * other changes.
 	 */
-	void deleteGroup(String accountName, String accountType, String groupId, String groupName, ContentResolver contentResolver) throws RemoteException, OperationApplicationException;
+	void deleteGroup(String groupId, String groupName, String accountName, String accountType, ContentResolver contentResolver) throws RemoteException, OperationApplicationException;
 	
-	void removeContactsFromGroup(String groupId, ContentResolver contentResolver, ArrayList<String> contactIds);
+	void removeContactsFromGroup(String groupId, ContentResolver contentResolver, ArrayList<String> rawContactIds);
 	
-	void addContactsToGroup(String groupId, ContentResolver contentResolver, ArrayList<String> contactIds);
+	void addContactsToGroup(String groupId, ContentResolver contentResolver, ArrayList<String> rawContactIds);
 }

@@ -165,25 +165,25 @@ public class Contact implements Comparable<Contact> {
 	 */
 	public static ArrayList<Contact> filterContacts(ArrayList<Contact> pContacts, String pMatchString) {
 		String methodName = "filterContacts()";
-		ArrayList<Contact> stringToReturn = null;
+		ArrayList<Contact> filteredContacts = null;
 		MyLog.writeLog(TAG, methodName + " entered is with[" + pMatchString + "]");
 
 		// Without a filter the list is returned unchanged
 		if (pContacts != null && pMatchString != null && pMatchString.length() > 0) {
 			pMatchString = pMatchString.toUpperCase();
-			stringToReturn = new ArrayList<>();
+			filteredContacts = new ArrayList<>();
 			for (final Contact currentContact : pContacts) {
 				if (currentContact.getName() != null) {
 					String currentName = currentContact.getName().toUpperCase();
 					if (currentName.startsWith(pMatchString) || currentName.contains(pMatchString)) {
-						stringToReturn.add(currentContact);
+						filteredContacts.add(currentContact);
 					}
 				}
 			}
 		} else {
-			stringToReturn = pContacts;
+			filteredContacts = pContacts;
 		}
-		return stringToReturn;
+		return filteredContacts;
 	}
 
 	/**
