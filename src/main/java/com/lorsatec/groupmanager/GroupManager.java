@@ -450,7 +450,6 @@ public class GroupManager extends ListActivity {
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 		boolean handled = true;
 		Intent intent;
-		Context myContext = mContext;
 		switch (item.getItemId()) {
 		case R.id.menu_share:
 			intent = new Intent(this, ShareAppView.class);
@@ -461,7 +460,7 @@ public class GroupManager extends ListActivity {
 			// System groups may be switched on or off in settings, so the list is reloaded on
 			// return.
 			mForceRefresh = true;
-			intent = new Intent(myContext, Preferences.class);
+			intent = new Intent(mContext, Preferences.class);
 			startActivityForResult(intent, Constants.ACTIVITY_SETTINGS);
 			break;
 		case R.id.menu_help:

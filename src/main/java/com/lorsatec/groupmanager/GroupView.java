@@ -479,7 +479,6 @@ public class GroupView extends ListActivity {
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
-		Context myContext = mContext;
 		boolean returnCode = true;
 		switch (item.getItemId()) {
 		case (R.id.menu_delete_group): {
@@ -744,8 +743,6 @@ public class GroupView extends ListActivity {
 		final String methodName = "callDeleteContacts()";
 		MyLog.writeLog(TAG, methodName + " entered");
 
-		final Context myContext = mContext;
-
 		if (mGroupName != null && mGroupName.equals(GroupAccessor.GROUP_ANDROID_STARRED)) {
 			Toast.makeText(mContext,
 					getString(R.string.groupview_cannot_del_starred),
@@ -761,7 +758,7 @@ public class GroupView extends ListActivity {
 				}
 			}
 			if (contactsToDelete.size() > 0) {
-				deleteDialog(myContext);
+				deleteDialog(mContext);
 
 			} else {
 				Toast.makeText(mContext,

@@ -39,9 +39,8 @@ public class GroupAccessorImpl implements GroupAccessor
    {
       String methodName ="getContactsForAccount()";
       MyLog.writeLog(TAG, methodName+" entered ");
-      ArrayList<Contact> contacts = new ArrayList<Contact>();
       // Always a list, never null, because the helper returns its own list even after an error.
-      contacts = getContactsForAccount_GetAllRowsAndStripOnDupes_ByName(accountName, accountType, contentResolver, isLastNameFirst );
+      ArrayList<Contact> contacts = getContactsForAccount_GetAllRowsAndStripOnDupes_ByName(accountName, accountType, contentResolver, isLastNameFirst );
       return contacts;
    }
 
@@ -171,9 +170,8 @@ public class GroupAccessorImpl implements GroupAccessor
    {
       String methodName = "getContactGroups()";
       
-      ArrayList<Group> groups = new ArrayList<Group>();
       // getGroups always returns a list, even after an error.
-      groups = getGroups(wantSystemGroups, contentResolver );
+      ArrayList<Group> groups = getGroups(wantSystemGroups, contentResolver );
 
       if (groups == null)
       {

@@ -72,10 +72,6 @@ public class Contact implements Comparable<Contact> {
 			String lastNameString = pName.substring(lastSpaceIndex);
 			lastNameString = lastNameString.trim();
 
-			int startOfBracket = pName.indexOf("(");
-			if (lastNameString.endsWith(")") && startOfBracket > 1) {
-			}
-
 			String firstNameString = pName.substring(0,lastSpaceIndex).trim();
 			stringToReturn = lastNameString+", "+firstNameString;
 
@@ -130,10 +126,8 @@ public class Contact implements Comparable<Contact> {
             if ((this.name.equals(contactToCompare.getName())) && this.contactId.equals(contactToCompare.contactId)) {
                 isEquals = true;
             }
-			String logStatement = " compared " + this.toString() + " to " + contactToCompare.toString() + " and got " + isEquals;
         } else {
             isEquals = false;
-			String logStatement = " One of these was null so returned false: " + this.toString()+"/"+contactToCompare.toString();
         }
         return isEquals;
     }
