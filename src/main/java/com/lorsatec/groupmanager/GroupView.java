@@ -162,8 +162,7 @@ public class GroupView extends ListActivity {
 			} catch (final Throwable e) {
 				MyLog.writeErrorLog(TAG, methodName + " error setting view ",
 						e);
-				String extra = "";
-				MyLog.reportFlurryErrorEvent("ERR14", extra, e, "GroupView");
+				MyLog.reportFlurryErrorEvent("ERR14", "", e, TAG);
 			}
 
 			// set photo for each contact
@@ -245,7 +244,7 @@ public class GroupView extends ListActivity {
 			} catch (final Throwable t) {
 				MyLog.writeErrorLog(TAG, methodName, t);
 				String extra = t.getMessage();
-				MyLog.reportFlurryErrorEvent("ERR16", extra, t, "GroupView");
+				MyLog.reportFlurryErrorEvent("ERR16", extra, t, TAG);
 			}
 		}
 
@@ -278,8 +277,7 @@ public class GroupView extends ListActivity {
 			} catch (final Throwable e) {
 				MyLog.writeErrorLog(TAG, methodName
 						+ " error binding holder to number ", e);
-				String extra = "";
-				MyLog.reportFlurryErrorEvent("ERR17", extra, e, "GroupView");
+				MyLog.reportFlurryErrorEvent("ERR17", "", e, TAG);
 			}
 
 			return holder;
@@ -322,9 +320,6 @@ public class GroupView extends ListActivity {
 	// make true to force a refresh on the next resume
 	private static boolean mForceRefresh = false;
 
-	private static final GroupAccessor mGroupAccessor = GroupAccessorImpl
-			.getInstance();
-
 	@Override
 	public void onCreate(final Bundle icicle) {
 		super.onCreate(icicle);
@@ -343,8 +338,7 @@ public class GroupView extends ListActivity {
 
 		} catch (final Throwable e) {
 			MyLog.writeErrorLog(TAG, methodName + " caught", e);
-			String extra = "";
-			MyLog.reportFlurryErrorEvent("ERR52", extra, e, "GroupView");
+			MyLog.reportFlurryErrorEvent("ERR52", "", e, TAG);
 		}
 	}
 
@@ -593,7 +587,7 @@ public class GroupView extends ListActivity {
 					setResult(Activity.RESULT_OK);
 				} catch (Throwable t) {
 					MyLog.reportFlurryErrorEvent("ERR02",
-							" error adding contacts ", t, "GroupView");
+							" error adding contacts ", t, TAG);
 				}
 			}
 		});
@@ -609,7 +603,7 @@ public class GroupView extends ListActivity {
 					setResult(Activity.RESULT_OK);
 				} catch (Throwable t) {
 					MyLog.reportFlurryErrorEvent("ERR02",
-							" error deleting contacts ", t, "GroupView");
+							" error deleting contacts ", t, TAG);
 				}
 			}
 		});
@@ -828,7 +822,7 @@ public class GroupView extends ListActivity {
 											+ accountName + "," + accountType);
 
 									try {
-										mGroupAccessor.deleteGroup(rowId,
+										mContactAccessor.deleteGroup(rowId,
 												groupName, accountName,
 												accountType,
 												getContentResolver());
@@ -839,9 +833,7 @@ public class GroupView extends ListActivity {
 												+ " trying to delete "
 												+ groupName + "/" + accountName
 												+ "/" + accountType, e);
-										String extra = "";
-										MyLog.reportFlurryErrorEvent("ERR72",
-												extra, e, "GroupView");
+										MyLog.reportFlurryErrorEvent("ERR72", "", e, TAG);
 									}
 								}
 							}).setNegativeButton(getString(android.R.string.no),
@@ -872,7 +864,7 @@ public class GroupView extends ListActivity {
 			}
 			MyLog.writeErrorLog(TAG, methodName
 					+ " trying to set up dialog got ", t);
-			MyLog.reportFlurryErrorEvent("ERR20", extra, t, "GroupView");
+			MyLog.reportFlurryErrorEvent("ERR20", extra, t, TAG);
 		}
 	}
 
@@ -948,7 +940,7 @@ public class GroupView extends ListActivity {
 			}
 			MyLog.writeErrorLog(TAG, methodName
 					+ " trying to set up dialog got ", t);
-			MyLog.reportFlurryErrorEvent("ERR06", extra, t, "GroupView");
+			MyLog.reportFlurryErrorEvent("ERR06", extra, t, TAG);
 		}
 	}
 
