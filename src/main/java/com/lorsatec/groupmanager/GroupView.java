@@ -294,8 +294,8 @@ public class GroupView extends ListActivity {
 	private AdView adView;
 	/**
 	 * The contact lists and group values are static, so they are shared by every GroupView
-	 * instance and survive between openings. mSavedContacts is the full group; mContacts is what the list shows, either the
-	 * same list or a filtered one.
+	 * instance and survive between openings. mSavedContacts is the full group; mContacts is what
+	 * the list shows, either the same list or a filtered one.
 	 */
 	private static ArrayList<Contact> mContacts;
 	private static ArrayList<Contact> mSavedContacts;
